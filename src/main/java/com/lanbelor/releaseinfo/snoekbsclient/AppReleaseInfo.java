@@ -9,15 +9,11 @@ import java.util.Date;
  */
 public class AppReleaseInfo extends ReleaseInfo {
 
-  /**
-   * Created once at class load, and getBuildDate returns this same mutable Date every time, so a
-   * caller that changes it changes the value all later callers see.
-   */
   private static Date buildDate = new Date(1742213683819L);
 
   @Override
   public Date getBuildDate() {
-    return buildDate;
+    return new Date(buildDate.getTime());
   }
 
   private static String project =

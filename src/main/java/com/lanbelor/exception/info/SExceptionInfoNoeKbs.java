@@ -1,0 +1,5 @@
+package com.lanbelor.exception.info;
+
+public enum SExceptionInfoNoeKbs {
+	NOEKBS_MISSINS_KBS, NOEKBS_CALL_FAILED
+}

@@ -1,0 +1,6 @@
+// Stand-in for the gateway's web service endpoint.
+package com.lanbelor.config.interfaces;
+
+public interface WSE {
+	String url();
+}
