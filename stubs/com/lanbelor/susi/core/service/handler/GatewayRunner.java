@@ -25,8 +25,10 @@ public class GatewayRunner {
 		h.configure(cfg);
 		h.classLoaded();
 		var assertions = new HashMap<String, Element>();
-		for (String ass : assL)
-			assertions.put(ass.split("=")[0], read(ass.split("=")[1]));
+		for (String ass : assL) {
+			String[] typeFile = ass.split("=", 2);
+			assertions.put(typeFile[0], read(typeFile[1]));
+		}
 		try {
 			return "" + h.execute(new XdsTransactionInstance(read(rq), rsp.equals("-") ? null : read(rsp), assertions));
 		} catch (SException e) {
