@@ -41,7 +41,7 @@ public class NoeKbsSenderEnforceQueryHandler extends SOAPExecutionHandler<XdsTra
 		kbsWSE = handler().filter().wsEndoint("kbsWSE");
 		this.AppsL = handler().getAttrValStrgList("dontEnforceForAppNames", "SpiritConsultationPortal");
 		this.assertionType = handler().getAttrVal("assertionType");
-		this.returnAlwaysEmptyPids = handler().getAttrValBool("returnAlwaysEmptyPids", true);
+		this.returnAlwaysEmptyPids = handler().getAttrValBool("returnAlwaysEmptyPids", false);
 	}
 
 	/** get the list of patient ids in the response */
@@ -91,7 +91,7 @@ public class NoeKbsSenderEnforceQueryHandler extends SOAPExecutionHandler<XdsTra
       
       int len = Value.getLength();
       for (int i = 0; i < len; i++) {
-         String s = Value.item(i).getFirstChild().getNodeValue();
+         String s = Value.item(i).getTextContent();
          s = s.replace("(", "");
          s = s.replace(")", "");
          s = s.replace("'", "");
