@@ -33,7 +33,7 @@ public class NoeKbsSenderEnforceQueryHandler extends SOAPExecutionHandler<XdsTra
 	private String assertionType = null;
 	private boolean returnAlwaysEmptyPids = false;
 	
-	public static final SAMLAssertionReader.AssertionReader<String> XSPA_APP_NAME = (SAMLAssertionReader.AssertionReader) new SAMLAssertionReader.GenericSingleStringAttributeReader("urn:noe:lkh:application:name", "NoeKbsApplicationName");
+	public static final SAMLAssertionReader.AssertionReader<String> XSPA_APP_NAME = new SAMLAssertionReader.GenericSingleStringAttributeReader("urn:noe:lkh:application:name", "NoeKbsApplicationName");
 	
 	@Override
 	public void classLoaded() throws CodeSystemException {
@@ -66,7 +66,7 @@ public class NoeKbsSenderEnforceQueryHandler extends SOAPExecutionHandler<XdsTra
 		for (XdsDoc xdsDoc : docs) {
 			XdsValueString objType = XdsDoc.T_PatId.read(xdsDoc, true);
 			if (!patL.contains(objType.value()))
-				patL.add( (String)objType.value());
+				patL.add( objType.value());
 		}
 
 		return patL;
@@ -156,7 +156,7 @@ public class NoeKbsSenderEnforceQueryHandler extends SOAPExecutionHandler<XdsTra
 	}
 	
     public String getAssertionApplicationName(XdsTransactionInstance trans) throws SException{
-	    WrappedSAMLAssertion ass = (WrappedSAMLAssertion)trans.assertionContainerNN().assertionNN(this.assertionType);
+	    WrappedSAMLAssertion ass = trans.assertionContainerNN().assertionNN(this.assertionType);
 	    String s = XSPA_APP_NAME.read(ass, true);
 	    trans.stl().info("getAssertionApplicationName:" + s);
 		return s;
