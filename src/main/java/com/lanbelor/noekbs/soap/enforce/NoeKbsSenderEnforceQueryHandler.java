@@ -64,9 +64,9 @@ public class NoeKbsSenderEnforceQueryHandler extends SOAPExecutionHandler<XdsTra
 			return patL;
 		
 		for (XdsDoc xdsDoc : docs) {
-			XdsValueString objType = XdsDoc.T_PatId.read(xdsDoc, true);
-			if (!patL.contains(objType.value()))
-				patL.add( objType.value());
+			XdsValueString patId = XdsDoc.T_PatId.read(xdsDoc, true);
+			if (!patL.contains(patId.value()))
+				patL.add( patId.value());
 		}
 
 		return patL;
