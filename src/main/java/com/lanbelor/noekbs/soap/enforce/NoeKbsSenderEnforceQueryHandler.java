@@ -210,8 +210,8 @@ public class NoeKbsSenderEnforceQueryHandler extends SOAPExecutionHandler<XdsTra
 		
 		Element[] assL = trans.assertionElements4WSE(kbsWSE);
 		
-		NoeKbsClientSoap clntnoekbs = new NoeKbsClientSoap();
-		List<String> notFoundPidsL = clntnoekbs.sendQueryKbsStatus(rspPatL, assL, kbsWSE, trans.stl());
+		NoeKbsClientSoap kbsClient = new NoeKbsClientSoap();
+		List<String> notFoundPidsL = kbsClient.sendQueryKbsStatus(rspPatL, assL, kbsWSE, trans.stl());
 
 		if(notFoundPidsL.size() > 0)
 		{
